@@ -218,6 +218,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
                                         Toast.makeText(mContext, "Removed from Bookmark", Toast.LENGTH_SHORT).show();
                                     }
                                     new DrugModel().update(contentValues, "id = " + item.getId());
+                                    item2.setBookmark(item.getBookmark());
                                     items.set(position, item2);
                                     // Rebinds every row so the menu shows the new state on next
                                     // open.
