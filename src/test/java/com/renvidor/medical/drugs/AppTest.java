@@ -1,7 +1,9 @@
 package com.renvidor.medical.drugs;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -11,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.renvidor.medical.drugs.database.BaseModel;
+import com.renvidor.medical.drugs.database.DrugModel;
 
 import org.junit.After;
 import java.time.Duration;
@@ -110,5 +114,20 @@ public abstract class AppTest {
 
     static int count(RecyclerView list) {
         return list.getAdapter().getItemCount();
+    }
+
+    /** Sets the drugs' column to value, as the screens would. */
+    static void set(String column, int value, String... ids) {
+        BaseModel.setup(RuntimeEnvironment.getApplication());
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        for (String id : ids) {
+            new DrugModel().update(values, "id=" + id);
+        }
+    }
+
+    static int get(String column, String id) {
+        Cursor drug = new DrugModel().find("id=" + id, null, null);
+        return drug.getInt(drug.getColumnIndex(column));
     }
 }

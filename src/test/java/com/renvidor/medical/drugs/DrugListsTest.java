@@ -1,7 +1,6 @@
 package com.renvidor.medical.drugs;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
@@ -14,9 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import com.renvidor.medical.drugs.database.BaseModel;
-import com.renvidor.medical.drugs.database.DrugModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,7 +56,7 @@ public class DrugListsTest extends AppTest {
         ListView menu = rowMenu(list, 1);
         assertEquals(category.getString(R.string.addbookmark), ((MenuItem) menu.getItemAtPosition(0)).getTitle());
         menu.performItemClick(null, 0, 0);
-        assertEquals(1, new DrugModel().find("id=2", null, null).getInt(5));
+        assertEquals(1, get("bookmarked", "2"));
         idle();
         menu = rowMenu(list, 1);
         assertEquals(category.getString(R.string.removebookmark), ((MenuItem) menu.getItemAtPosition(0)).getTitle());
@@ -182,15 +178,6 @@ public class DrugListsTest extends AppTest {
             search(activity).setQuery("Nolan's", false);
             assertEquals(1, count(list(activity)));
             assertEquals("Nolan's Balm", name(list(activity), 0).toString());
-        }
-    }
-
-    private static void set(String column, int value, String... ids) {
-        BaseModel.setup(RuntimeEnvironment.getApplication());
-        ContentValues values = new ContentValues();
-        values.put(column, value);
-        for (String id : ids) {
-            new DrugModel().update(values, "id=" + id);
         }
     }
 }
