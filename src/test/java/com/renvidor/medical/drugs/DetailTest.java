@@ -2,7 +2,6 @@ package com.renvidor.medical.drugs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import shortener.ShortenerServer;
@@ -81,22 +79,16 @@ public class DetailTest extends AppTest {
 
     @Test
     public void shareOffersTheAppsThatTakeTextAndStartsThePickedOneWithTheLink() {
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new android.content.pm.ActivityInfo();
-        mail.activityInfo.packageName = "com.example.mail";
-        mail.activityInfo.name = "com.example.mail.Share";
-        mail.nonLocalizedLabel = "Sample mail";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+        installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"));
 
         Detail detail = start(Detail.class, "_id", "1");
         shadowOf(detail).clickMenuItem(R.id.share);
         ViewGroup sheet = (ViewGroup) detail.findViewById(R.id.bottomsheet);
         ViewGroup picker = (ViewGroup) sheet.getChildAt(sheet.getChildCount() - 1);
-        assertEquals("Sample mail", ((TextView) picker.getChildAt(1)).getText().toString());
+        assertEquals("Sample app", ((TextView) picker.getChildAt(1)).getText().toString());
         picker.getChildAt(1).performClick();
         Intent shared = shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.example.mail.Share", shared.getComponent().getClassName());
+        assertEquals("com.example.app.Main", shared.getComponent().getClassName());
         assertEquals(detail.getString(R.string.link_share) + "Abrafen", shared.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(1, sheet.getChildCount());
     }

@@ -2,8 +2,6 @@ package com.renvidor.medical.drugs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -28,16 +26,6 @@ public class ScreensTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         shadowOf(main).clickMenuItem(item);
         return next(main);
-    }
-
-    /** Lets one app, "Sample app", take the intent. */
-    private static void installAppFor(Intent intent) {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.example.app";
-        app.activityInfo.name = "com.example.app.Main";
-        app.nonLocalizedLabel = "Sample app";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     @Test
