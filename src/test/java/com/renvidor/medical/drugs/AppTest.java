@@ -1,7 +1,6 @@
 package com.renvidor.medical.drugs;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-import com.renvidor.medical.drugs.database.BaseModel;
 import com.renvidor.medical.drugs.database.DrugModel;
 
 import org.junit.After;
@@ -128,18 +126,16 @@ public abstract class AppTest {
         return list.getAdapter().getItemCount();
     }
 
-    /** Sets the drugs' column to value, as the screens would. */
-    static void set(String column, int value, String... ids) {
-        BaseModel.setup(RuntimeEnvironment.getApplication());
-        ContentValues values = new ContentValues();
-        values.put(column, value);
+    /** Bookmarks the drugs through Detail's menu; opening Detail counts a visit too. */
+    static void bookmark(String... ids) {
         for (String id : ids) {
-            new DrugModel().update(values, "id=" + id);
+            Detail detail = start(Detail.class, "_id", id);
+            detail.onOptionsItemSelected(menu(detail).findItem(R.id.bookmark));
         }
     }
 
     static int get(String column, String id) {
-        Cursor drug = new DrugModel().find("id=" + id, null, null);
+        Cursor drug = new DrugModel().find("id=?", new String[]{id}, null, null);
         return drug.getInt(drug.getColumnIndex(column));
     }
 }

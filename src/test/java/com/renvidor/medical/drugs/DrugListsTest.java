@@ -84,7 +84,7 @@ public class DrugListsTest extends AppTest {
 
     @Test
     public void bookmarksListSearchLoseARemovedRowAndReloadAfterDetail() {
-        set("bookmarked", 1, "2", "5", "14");
+        bookmark("2", "5", "14");
         Bookmark bookmark = start(Bookmark.class);
         RecyclerView list = list(bookmark);
         assertEquals(3, count(list));
@@ -130,8 +130,9 @@ public class DrugListsTest extends AppTest {
 
     @Test
     public void historyListsViewedDrugsMostViewedFirstAndForgetsARemovedOne() {
-        set("viewed", 2, "14");
-        set("viewed", 5, "3");
+        for (String id : new String[]{"3", "14", "3"}) {
+            start(Detail.class, "_id", id);
+        }
         History history = start(History.class);
         RecyclerView list = list(history);
         assertEquals(2, count(list));
@@ -171,8 +172,7 @@ public class DrugListsTest extends AppTest {
 
     @Test
     public void aNameWithAnApostropheIsFoundInBookmarksHistoryAndUpdates() {
-        set("bookmarked", 1, "14");
-        set("viewed", 1, "14");
+        bookmark("14");
         for (Class<? extends Activity> screen : Arrays.asList(Bookmark.class, History.class, HistoryUpdate.class)) {
             Activity activity = start(screen);
             search(activity).setQuery("Nolan's", false);
