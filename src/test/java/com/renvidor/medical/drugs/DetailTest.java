@@ -52,6 +52,13 @@ public class DetailTest extends AppTest {
     }
 
     @Test
+    public void aDrugThatNoRowMatchesShowsTheEmptyDescription() {
+        Detail missing = start(Detail.class);
+        assertEquals(missing.getString(R.string.null_description), text(missing, R.id.description));
+        assertEquals(0, properties(missing).getGroupCount());
+    }
+
+    @Test
     public void eachOpeningCountsAVisitThatHistoryLists() {
         start(Detail.class, "_id", "3");
         start(Detail.class, "_id", "3");
