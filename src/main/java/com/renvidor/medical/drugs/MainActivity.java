@@ -59,6 +59,7 @@ public class MainActivity extends AppCompatActivity {
             names.add(categories.getString(categories.getColumnIndex("name")));
             categories.moveToNext();
         }
+        categories.close();
         ListView list = (ListView) findViewById(R.id.categories);
         list.setAdapter(new ArrayAdapter<>(this, R.layout.spinner_dropdown, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -92,6 +93,7 @@ public class MainActivity extends AppCompatActivity {
             drugs.add(item);
             drug.moveToNext();
         }
+        drug.close();
         RecyclerView lvMsg = (RecyclerView) findViewById(R.id.lvMsg);
         lvMsg.setLayoutManager(new LinearLayoutManager(this));
         DrugAdapter adapter = new DrugAdapter(this, drugs, "a");

@@ -37,6 +37,7 @@ public class MoreAppsActivity extends AppCompatActivity {
             apps.add(item);
             cur.moveToNext();
         }
+        cur.close();
         RecyclerView lvMsg = (RecyclerView) findViewById(R.id.lvMsg);
         lvMsg.setLayoutManager(new LinearLayoutManager(this));
         lvMsg.setAdapter(new MoreAppsAdapter(this, apps));

@@ -46,6 +46,7 @@ public class NewsActivity extends AppCompatActivity {
             news.add(item);
             cur.moveToNext();
         }
+        cur.close();
         RecyclerView lvMsg = (RecyclerView) activity.findViewById(R.id.lvMsg);
         lvMsg.setLayoutManager(new LinearLayoutManager(activity));
         lvMsg.setAdapter(new DrugAdapter(activity, news, kind));
