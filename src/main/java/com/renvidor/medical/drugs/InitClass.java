@@ -1,12 +1,16 @@
 package com.renvidor.medical.drugs;
 
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.renvidor.medical.drugs.lib.SessionManager;
+import com.renvidor.medical.drugs.util.NetworkStateReceiver;
 
 /**
  * The application: holds the chosen theme, the VIP purchase and the shortener's address for every
- * screen.
+ * screen, and listens for the connection coming back, which Android 7 and later send only to
+ * receivers that a running app registers.
  */
 public class InitClass extends Application {
     public static int theme;
@@ -27,6 +31,7 @@ public class InitClass extends Application {
         session = new SessionManager(this, "theme");
         theme = session.getInt("style");
         addressShort = getString(R.string.address_short);
+        registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
