@@ -60,6 +60,8 @@ public class DrugListsTest extends AppTest {
         idle();
         menu = rowMenu(list, 1);
         assertEquals(category.getString(R.string.removebookmark), ((MenuItem) menu.getItemAtPosition(0)).getTitle());
+        shown(list, 1).performClick();
+        assertTrue(shadowOf(category).getNextStartedActivity().getStringExtra("description").contains("Belocin"));
     }
 
     @Test

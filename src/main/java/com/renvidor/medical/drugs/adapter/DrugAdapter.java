@@ -218,8 +218,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
                                         Toast.makeText(mContext, "Removed from Bookmark", Toast.LENGTH_SHORT).show();
                                     }
                                     new DrugModel().update(contentValues, "id = " + item.getId());
-                                    item2.setBookmark(item.getBookmark());
-                                    items.set(position, item2);
+                                    items.set(position, item);
                                     // Rebinds every row so the menu shows the new state on next
                                     // open.
                                     notifyDataSetChanged();
@@ -250,7 +249,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
         Spannable spanString = new SpannableString(targetStr);
         int indexOf = 0;
         while (true) {
-            if (indexOf >= targetStr.length() - 1) {
+            if (indexOf >= targetStr.length()) {
                 break;
             }
 

@@ -118,7 +118,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHo
         Spannable spanString = new SpannableString(targetStr);
         int indexOf = 0;
         while (true) {
-            if (indexOf >= targetStr.length() - 1) {
+            if (indexOf >= targetStr.length()) {
                 break;
             }
 
