@@ -23,7 +23,6 @@ import com.renvidor.medical.drugs.adapter.DrugAdapter;
 import com.renvidor.medical.drugs.database.BaseModel;
 import com.renvidor.medical.drugs.database.DrugModel;
 import com.renvidor.medical.drugs.lib.GetTheme;
-import com.renvidor.medical.drugs.lib.StringUtil;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
@@ -136,23 +135,27 @@ public class Bookmark extends AppCompatAdsActivity
         // The limit clause is "offset, count", for example "0, 20". This query only decides
         // whether to show the empty view. display() fetches the first page itself.
         drugTable = drugModel.find("bookmarked>0", "name asc", offset + ", " + limit);
-        if (drugTable == null) {
+        if (drugTable.getCount() == 0) {
+            drugTable.close();
             emptyView_.setVisibility(View.VISIBLE);
             lvMsg_.setVisibility(View.GONE);
         } else {
+            drugTable.close();
+            emptyView_.setVisibility(View.GONE);
+            lvMsg_.setVisibility(View.VISIBLE);
             display();
         }
     }
 
     /**
      * Appends one page of bookmarked rows starting at offset, then moves offset forward by limit
-     * (0, 20, 40, ...). A null cursor means there are no more rows, and endList then stops scroll
+     * (0, 20, 40, ...). An empty page means there are no more rows, and endList then stops scroll
      * paging. The loop reads before it moves, so it relies on find returning a cursor already on
      * its first row.
      */
     private void display() {
         drugTable = drugModel.find("bookmarked>0", "name asc", offset + ", " + limit);
-        if (drugTable == null) {
+        if (drugTable.getCount() == 0) {
             endList = true;
         } else {
             endList = false;
@@ -172,13 +175,14 @@ public class Bookmark extends AppCompatAdsActivity
             /* Hide loading panel */
             findViewById(R.id.loadingPanel).setVisibility(View.GONE);
         }
+        drugTable.close();
     }
 
     private void display2(String newText) {
-        // Matches bookmarked names that start with the typed text. The text is passed through
-        // addSlashes before it is placed inside the quoted LIKE pattern.
-        drugTable = drugModel.find("name LIKE '" + StringUtil.addSlashes(newText) + "%' and bookmarked>0", "name asc", offset2 + ", " + limit);
-        if (drugTable == null) {
+        // Matches bookmarked names that start with the typed text. The text goes into the LIKE
+        // pattern as a parameter.
+        drugTable = drugModel.find("name LIKE ? and bookmarked>0", new String[]{newText + "%"}, "name asc", offset2 + ", " + limit);
+        if (drugTable.getCount() == 0) {
             endList2 = true;
         } else {
             endList2 = false;
@@ -195,6 +199,7 @@ public class Bookmark extends AppCompatAdsActivity
             offset2 += limit;
             loadingMore2 = false;
         }
+        drugTable.close();
 
         // The adapter gets the filter text even when the page came back empty.
         adapter_.filterText(newText);
@@ -283,6 +288,7 @@ public class Bookmark extends AppCompatAdsActivity
                         list_.add(list);
                         drugTable.moveToNext();
                     }
+                    drugTable.close();
                     adapter_.notifyDataSetChanged();
                     adapter_.filterText("");
                     loadingMore = false;

@@ -146,9 +146,11 @@ public class Category extends AppCompatAdsActivity {
                     list.setAlias_id(drug.getString(drug.getColumnIndex("alias_id")));
                     list.setDetail(drug.getString(drug.getColumnIndex("description")));
                 }
+                drug.close();
                 list_.add(list);
                 drugId.moveToNext();
             }
+            drugId.close();
             adapter_.notifyDataSetChanged();
             // Moves on by a full page whatever the row count was, so the next scroll asks for the
             // following window.
@@ -164,9 +166,9 @@ public class Category extends AppCompatAdsActivity {
      * list.
      */
     private void display2(final String newText) {
-        // Escape single quotes so the search text stays inside the SQL literal
-        drugId = drugModel.find("name LIKE '" + newText.replace("'", "''") + "%'", "name asc", offset2 + ", " + limit);
-        if (drugId == null) {
+        // The search text goes into the LIKE pattern as a parameter
+        drugId = drugModel.find("name LIKE ?", new String[]{newText + "%"}, "name asc", offset2 + ", " + limit);
+        if (drugId.getCount() == 0) {
             endList2 = true;
         } else {
             // Cleared on every page that comes back, so a new query can page again after an
@@ -185,6 +187,7 @@ public class Category extends AppCompatAdsActivity {
             offset2 += limit;
             loadingMore2 = false;
         }
+        drugId.close();
         // Runs even when no page came back, so the adapter still knows the current query text.
         adapter_.filterText(newText);
     }
@@ -264,9 +267,11 @@ public class Category extends AppCompatAdsActivity {
                                 list.setAlias_id(drug.getString(drug.getColumnIndex("alias_id")));
                                 list.setDetail(drug.getString(drug.getColumnIndex("description")));
                             }
+                            drug.close();
                             list_.add(list);
                             drugId.moveToNext();
                         }
+                        drugId.close();
                         adapter_.notifyDataSetChanged();
                         loadingMore = false;
                         adapter_.filterText("");

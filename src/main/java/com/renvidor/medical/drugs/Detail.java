@@ -96,6 +96,7 @@ public class Detail extends AppCompatAdsActivity {
             viewed = cur.getInt(cur.getColumnIndex("viewed"));
             bookmarked = cur.getInt(cur.getColumnIndex("bookmarked"));
         }
+        cur.close();
         linkShare = getString(R.string.link_share) + name;
 
         trackViewFireBase.trackView(name+" - Detail View");
@@ -160,6 +161,7 @@ public class Detail extends AppCompatAdsActivity {
                     t.setText(getResources().getString(R.string.null_description));
                 }
             }
+            desCur.close();
         } else {
             proCur = (new DrugPropertiesModel()).find("drug_id=" + sqlValue(_id),"name asc", null);
             if (description != null) {

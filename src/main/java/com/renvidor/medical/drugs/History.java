@@ -20,7 +20,6 @@ import com.renvidor.medical.drugs.adapter.DrugAdapter;
 import com.renvidor.medical.drugs.database.BaseModel;
 import com.renvidor.medical.drugs.database.DrugModel;
 import com.renvidor.medical.drugs.lib.GetTheme;
-import com.renvidor.medical.drugs.lib.StringUtil;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
@@ -138,10 +137,14 @@ public class History extends AppCompatAdsActivity {
         list_.clear();
         offset = 0;
         drugTable = drugModel.find("viewed>0","viewed desc",offset + ", " + limit);
-        if (drugTable == null) {
+        if (drugTable.getCount() == 0) {
+            drugTable.close();
             emptyView_.setVisibility(View.VISIBLE);
             lvMsg_.setVisibility(View.GONE);
         } else {
+            drugTable.close();
+            emptyView_.setVisibility(View.GONE);
+            lvMsg_.setVisibility(View.VISIBLE);
             display();
         }
     }
@@ -152,8 +155,8 @@ public class History extends AppCompatAdsActivity {
         // The limit argument has the form "offset, limit". For example, offset 40 with limit 20
         // gives "40, 20", which is rows 41 to 60.
         drugTable = drugModel.find("viewed>0","viewed desc",offset + ", " + limit);
-        if (drugTable == null) {
-            // A null cursor marks the end of the list. loadingMore is not reset in that case, so
+        if (drugTable.getCount() == 0) {
+            // An empty page marks the end of the list. loadingMore is not reset in that case, so
             // scrolling triggers no further loads until loadData or a cleared search resets it.
             endList = true;
         } else {
@@ -174,15 +177,16 @@ public class History extends AppCompatAdsActivity {
             loadingMore = false;
             findViewById(R.id.loadingPanel).setVisibility(View.GONE);
         }
+        drugTable.close();
     }
 
     private void display2(String newText) {
         ItemList list;
 
-        // The search matches names that start with the text, escaped with StringUtil.addSlashes,
-        // among drugs already viewed.
-        drugTable = drugModel.find("name LIKE '" + StringUtil.addSlashes(newText) + "%' and viewed>0","viewed desc",offset2 + ", " + limit);
-        if (drugTable == null) {
+        // The search matches names that start with the text, passed as a parameter, among drugs
+        // already viewed.
+        drugTable = drugModel.find("name LIKE ? and viewed>0", new String[]{newText + "%"},"viewed desc",offset2 + ", " + limit);
+        if (drugTable.getCount() == 0) {
             endList2 = true;
         } else {
             endList2 = false;
@@ -199,7 +203,8 @@ public class History extends AppCompatAdsActivity {
             offset2 += limit;
             loadingMore2 = false;
         }
-        // filterText runs even when the query returned no cursor.
+        drugTable.close();
+        // filterText runs even when the page came back empty.
         adapter_.filterText(newText);
     }
 
@@ -285,6 +290,7 @@ public class History extends AppCompatAdsActivity {
                         list_.add(list);
                         drugTable.moveToNext();
                     }
+                    drugTable.close();
                     adapter_.notifyDataSetChanged();
                     adapter_.filterText("");
                     loadingMore = false;

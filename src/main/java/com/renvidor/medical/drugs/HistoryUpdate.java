@@ -24,7 +24,6 @@ import com.renvidor.medical.drugs.database.BaseModel;
 import com.renvidor.medical.drugs.database.DrugDataVersionModel;
 import com.renvidor.medical.drugs.database.HistoryUpdateModel;
 import com.renvidor.medical.drugs.lib.GetTheme;
-import com.renvidor.medical.drugs.lib.StringUtil;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.ArrayList;
@@ -138,9 +137,11 @@ public class HistoryUpdate extends AppCompatAdsActivity {
         }
 
         if(drugTable.getCount() == 0){
+            drugTable.close();
             emptyView_.setVisibility(View.VISIBLE);
             lvMsg_.setVisibility(View.GONE);
         }else{
+            drugTable.close();
             emptyView_.setVisibility(View.GONE);
             lvMsg_.setVisibility(View.VISIBLE);
             display();
@@ -173,13 +174,14 @@ public class HistoryUpdate extends AppCompatAdsActivity {
             loadingMore = false;
             findViewById(R.id.loadingPanel).setVisibility(View.GONE);
         }
+        drugTable.close();
     }
 
     private void display2(String newText) {
         // The search is a prefix match on name, so "asp" becomes name LIKE 'asp%'. The text goes
-        // through StringUtil.addSlashes before being placed in quotes.
-        drugTable = drugModel.find("name LIKE '" + StringUtil.addSlashes(newText) + "%'", "id desc", offset2 + ", " + limit);
-        if(drugTable == null) {
+        // in as a parameter.
+        drugTable = drugModel.find("name LIKE ?", new String[]{newText + "%"}, "id desc", offset2 + ", " + limit);
+        if(drugTable.getCount() == 0) {
             endList2 = true;
         }else {
             endList2 = false;
@@ -194,7 +196,8 @@ public class HistoryUpdate extends AppCompatAdsActivity {
             offset2 += limit;
             loadingMore2 = false;
         }
-        // The adapter gets the search text even when the query returned null.
+        drugTable.close();
+        // The adapter gets the search text even when the page came back empty.
         adapter_.filterText(newText);
     }
 
@@ -256,10 +259,14 @@ public class HistoryUpdate extends AppCompatAdsActivity {
                     lvMsg_.scrollToPosition(0);
                 }else{
                     list_.clear();
-                    // Restoring the unfiltered list re-reads every row already paged in, from 0 up
-                    // to offset. For example, offset 60 gives "0, 60", the first 60 rows, so the
-                    // scroll position's data comes back without paging again.
-                    drugTable = drugModel.find(null, "id desc", "0, " + offset );
+                    // Restoring the unsearched list re-reads every row already paged in, from 0 up
+                    // to offset, in the chosen version. For example, offset 60 gives "0, 60", the
+                    // first 60 rows, so the scroll position's data comes back without paging again.
+                    if(!versionFilter.equals("")){
+                        drugTable = drugModel.find("version = ?", new String[]{versionFilter}, "id desc", "0, " + offset);
+                    }else{
+                        drugTable = drugModel.find(null, "id desc", "0, " + offset );
+                    }
                     while (!drugTable.isAfterLast()) {
                         ItemList list = new ItemList();
                         list.setId(drugTable.getString(drugTable.getColumnIndex("drug_id")));
@@ -267,6 +274,7 @@ public class HistoryUpdate extends AppCompatAdsActivity {
                         list_.add(list);
                         drugTable.moveToNext();
                     }
+                    drugTable.close();
                     adapter_.notifyDataSetChanged();
                     adapter_.filterText("");
                     loadingMore = false;
@@ -283,12 +291,13 @@ public class HistoryUpdate extends AppCompatAdsActivity {
         veralls[0] = "Versions";
         int n;
         n = 1;
-        Cursor drugDataCursor = new DrugDataVersionModel().find(null, "id asc", null);
+        Cursor drugDataCursor = drugDataVersionModel;
         while (!drugDataCursor.isAfterLast()) {
             veralls[n] = drugDataCursor.getString(drugDataCursor.getColumnIndex("version"));
             n += 1;
             drugDataCursor.moveToNext();
         }
+        drugDataCursor.close();
 
         MenuItem versionItem = menu.findItem(R.id.version);
         Spinner spinnerVersion = (Spinner) MenuItemCompat.getActionView(versionItem);

@@ -164,12 +164,13 @@ public class DrugListsTest extends AppTest {
         assertEquals("Versions", versions.getItemAtPosition(0));
         versions.getOnItemSelectedListener().onItemSelected(versions, null, 2, 2);
         assertEquals(2, count(list));
-        versions.getOnItemSelectedListener().onItemSelected(versions, null, 0, 0);
-        assertEquals(5, count(list));
-
         search(updates).setQuery("cal", false);
         assertEquals(1, count(list));
         assertEquals("Calmora", name(list, 0).toString());
+        search(updates).setQuery("", false);
+        assertEquals(2, count(list));
+        versions.getOnItemSelectedListener().onItemSelected(versions, null, 0, 0);
+        assertEquals(5, count(list));
     }
 
     @Test
