@@ -66,7 +66,7 @@ public class Bookmark extends AppCompatAdsActivity
         super.onCreate(savedInstanceState);
         BaseModel.setup(getApplicationContext());
         // Must run before the findViewById calls below, because it attaches the content view.
-        settup();
+        setup();
         setupAds();
 
     /* List View */
@@ -225,7 +225,7 @@ public class Bookmark extends AppCompatAdsActivity
         SearchView searchView_;
         // API 11 and later read the action view from the platform; older versions use the compat
         // helper.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             searchView_ = (SearchView) items_.getActionView();
         } else {
             searchView_ = (SearchView) MenuItemCompat.getActionView(items_);
@@ -329,7 +329,7 @@ public class Bookmark extends AppCompatAdsActivity
         }
     }
 
-    private void settup()
+    private void setup()
     {
         // The theme is set before the content view is attached so that the views use it.
         setTheme(GetTheme.getTheme(InitClass.theme));

@@ -75,7 +75,7 @@ public class History extends AppCompatAdsActivity {
         super.onCreate(savedInstanceState);
         BaseModel.setup(getApplicationContext());
         // This must run before any findViewById, because it sets the content view.
-        settup();
+        setup();
         setupAds();
         lvMsg_ = (RecyclerView) findViewById(R.id.lvMsg);
 
@@ -337,7 +337,7 @@ public class History extends AppCompatAdsActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void settup() {
+    private void setup() {
         setTheme(GetTheme.getTheme(InitClass.theme));
         setContentView(R.layout.activity_category);
         // This entry animation pairs with the exit animation used in onBackPressed and on the home

@@ -66,9 +66,9 @@ public class HistoryUpdate extends AppCompatAdsActivity {
         BaseModel.setup(getApplicationContext());
         drugModel = new HistoryUpdateModel();
 
-        // settup must run first. It sets the theme before setContentView, and the findViewById
+        // setup must run first. It sets the theme before setContentView, and the findViewById
         // calls and loadData below depend on that layout and on emptyView_.
-        settup();
+        setup();
         setupAds();
         lvMsg_ = (RecyclerView) findViewById(R.id.lvMsg);
         lvMsg_.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
@@ -339,7 +339,7 @@ public class HistoryUpdate extends AppCompatAdsActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void settup(){
+    private void setup(){
         setTheme(GetTheme.getTheme(InitClass.theme));
         setContentView(R.layout.activity_category);
         overridePendingTransition(R.anim.swipeback_slide_right_in, R.anim.swipeback_stack_to_back);
