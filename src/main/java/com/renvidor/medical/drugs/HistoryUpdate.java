@@ -34,7 +34,7 @@ public class HistoryUpdate extends AppCompatAdsActivity {
     private RecyclerView lvMsg_;
     private DrugAdapter adapter_;
     private ArrayList<ItemList> list_;
-    private HistoryUpdateModel drugModel;
+    private HistoryUpdateModel historyUpdateModel;
     private LinearLayout emptyView_;
     private SwipeRefreshLayout swipeContainer_;
     private static HistoryUpdate inst;
@@ -64,7 +64,7 @@ public class HistoryUpdate extends AppCompatAdsActivity {
         trackViewFireBase = new TrackViewFireBase(this);
         super.onCreate(savedInstanceState);
         BaseModel.setup(getApplicationContext());
-        drugModel = new HistoryUpdateModel();
+        historyUpdateModel = new HistoryUpdateModel();
 
         // setup must run first. It sets the theme before setContentView, and the findViewById
         // calls and loadData below depend on that layout and on emptyView_.
@@ -131,9 +131,9 @@ public class HistoryUpdate extends AppCompatAdsActivity {
         // display() then re-queries at the same offset 0 and appends, leaving offset at 20.
         offset = 0;
         if(!versionFilter.equals("")){
-            drugTable = drugModel.find("version = '" + versionFilter + "'", "id desc", offset + ", " + limit);
+            drugTable = historyUpdateModel.find("version = '" + versionFilter + "'", "id desc", offset + ", " + limit);
         }else{
-            drugTable = drugModel.find(null, "id desc", offset + ", " + limit);
+            drugTable = historyUpdateModel.find(null, "id desc", offset + ", " + limit);
         }
 
         if(drugTable.getCount() == 0){
@@ -150,9 +150,9 @@ public class HistoryUpdate extends AppCompatAdsActivity {
 
     private void display() {
         if(!versionFilter.equals("")){
-            drugTable = drugModel.find("version = '" + versionFilter + "'", "id desc", offset + ", " + limit);
+            drugTable = historyUpdateModel.find("version = '" + versionFilter + "'", "id desc", offset + ", " + limit);
         }else{
-            drugTable = drugModel.find(null, "id desc", offset + ", " + limit);
+            drugTable = historyUpdateModel.find(null, "id desc", offset + ", " + limit);
         }
         if(drugTable.getCount() == 0) {
             endList = true;
@@ -180,7 +180,7 @@ public class HistoryUpdate extends AppCompatAdsActivity {
     private void display2(String newText) {
         // The search is a prefix match on name, so "asp" becomes name LIKE 'asp%'. The text goes
         // in as a parameter.
-        drugTable = drugModel.find("name LIKE ?", new String[]{newText + "%"}, "id desc", offset2 + ", " + limit);
+        drugTable = historyUpdateModel.find("name LIKE ?", new String[]{newText + "%"}, "id desc", offset2 + ", " + limit);
         if(drugTable.getCount() == 0) {
             endList2 = true;
         }else {
@@ -263,9 +263,9 @@ public class HistoryUpdate extends AppCompatAdsActivity {
                     // to offset, in the chosen version. For example, offset 60 gives "0, 60", the
                     // first 60 rows, so the scroll position's data comes back without paging again.
                     if(!versionFilter.equals("")){
-                        drugTable = drugModel.find("version = ?", new String[]{versionFilter}, "id desc", "0, " + offset);
+                        drugTable = historyUpdateModel.find("version = ?", new String[]{versionFilter}, "id desc", "0, " + offset);
                     }else{
-                        drugTable = drugModel.find(null, "id desc", "0, " + offset );
+                        drugTable = historyUpdateModel.find(null, "id desc", "0, " + offset );
                     }
                     while (!drugTable.isAfterLast()) {
                         ItemList list = new ItemList();
@@ -284,16 +284,14 @@ public class HistoryUpdate extends AppCompatAdsActivity {
             }
         });
 
-        Cursor drugDataVersionModel = new DrugDataVersionModel().find(null, "id asc", null);
+        Cursor drugDataCursor = new DrugDataVersionModel().find(null, "id asc", null);
         // One extra slot holds the "Versions" entry at index 0, which stands for no version
         // filter.
-        String[] veralls = new String[drugDataVersionModel.getCount()+1];
-        veralls[0] = "Versions";
-        int n;
-        n = 1;
-        Cursor drugDataCursor = drugDataVersionModel;
+        String[] versions = new String[drugDataCursor.getCount()+1];
+        versions[0] = "Versions";
+        int n = 1;
         while (!drugDataCursor.isAfterLast()) {
-            veralls[n] = drugDataCursor.getString(drugDataCursor.getColumnIndex("version"));
+            versions[n] = drugDataCursor.getString(drugDataCursor.getColumnIndex("version"));
             n += 1;
             drugDataCursor.moveToNext();
         }
@@ -301,18 +299,18 @@ public class HistoryUpdate extends AppCompatAdsActivity {
 
         MenuItem versionItem = menu.findItem(R.id.version);
         Spinner spinnerVersion = (Spinner) MenuItemCompat.getActionView(versionItem);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, veralls);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, versions);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown);
         spinnerVersion.setAdapter(adapter);
 
         spinnerVersion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
-                if (arg2 == 0) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
+                if (position == 0) {
                     versionFilter = "";
                 } else {
                     versionFirst = true;
-                    Object item = arg0.getItemAtPosition(arg2);
+                    Object item = parent.getItemAtPosition(position);
                     versionFilter = item.toString();
                 }
                 // versionFirst stays false until a real version has been picked, so the position-0
@@ -323,7 +321,7 @@ public class HistoryUpdate extends AppCompatAdsActivity {
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
