@@ -125,9 +125,8 @@ public class Detail extends AppCompatAdsActivity {
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                     // densityDpi / 160 gives pixels per dp. For example, 480 dpi gives 3.0, so a
                     // 1080 px wide header becomes 360 dp.
-                    float dpi = displayMetrics.densityDpi / 160f;
-                    int content_width_dp = (int) (header.getWidth() / dpi);
-                    int content_height_dp = (int) (header.getHeight() / dpi);
+                    float density = displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
+                    int content_width_dp = (int) (header.getWidth() / density);
                     // The width follows the header, and the height is fixed at 150 dp.
                     AdSize adSize = new AdSize(content_width_dp, 150);
 
@@ -143,7 +142,7 @@ public class Detail extends AppCompatAdsActivity {
             });
         }
 
-        TextView t = (TextView) header.findViewById(R.id.description);
+        TextView descriptionView = (TextView) header.findViewById(R.id.description);
         // A drug with an alias_id takes both its properties and its description from the aliased
         // drug, not from itself.
         if (alias_id != null && !alias_id.isEmpty()) {
@@ -155,20 +154,20 @@ public class Detail extends AppCompatAdsActivity {
                 String des = desCur.getString(desCur.getColumnIndex("description"));
                 if (des != null) {
                     description = des;
-                    t.setText(Html.fromHtml(des));
+                    descriptionView.setText(Html.fromHtml(des));
                 } else {
                     description = getString(R.string.null_description);
-                    t.setText(getResources().getString(R.string.null_description));
+                    descriptionView.setText(getResources().getString(R.string.null_description));
                 }
             }
             desCur.close();
         } else {
             proCur = (new DrugPropertiesModel()).find("drug_id=" + sqlValue(_id),"name asc", null);
             if (description != null) {
-                t.setText(Html.fromHtml(description));
+                descriptionView.setText(Html.fromHtml(description));
             } else {
                 description = getString(R.string.null_description);
-                t.setText(getResources().getString(R.string.null_description));
+                descriptionView.setText(getResources().getString(R.string.null_description));
             }
         }
 
@@ -269,14 +268,14 @@ public class Detail extends AppCompatAdsActivity {
     }
 
     private void updateMenuTitles() {
-        MenuItem bedMenuItem = menu.findItem(R.id.bookmark);
+        MenuItem bookmarkMenuItem = menu.findItem(R.id.bookmark);
         // A bookmarked value of 0 means not bookmarked, and any other value means bookmarked.
         if (bookmarked == 0) {
-            bedMenuItem.setIcon(R.drawable.star_white);
-            bedMenuItem.setTitle(R.string.addbookmark);
+            bookmarkMenuItem.setIcon(R.drawable.star_white);
+            bookmarkMenuItem.setTitle(R.string.addbookmark);
         } else {
-            bedMenuItem.setIcon(R.drawable.star_yellow);
-            bedMenuItem.setTitle(R.string.removebookmark);
+            bookmarkMenuItem.setIcon(R.drawable.star_yellow);
+            bookmarkMenuItem.setTitle(R.string.removebookmark);
         }
     }
 
