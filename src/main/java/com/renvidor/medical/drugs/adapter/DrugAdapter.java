@@ -38,22 +38,22 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Binds drug, news and bookmark/history rows; the `loai` value picks the layout, the click target
- * and the popup menu.
+ * Binds drug, news and bookmark/history rows; the `listType` value picks the layout, the click
+ * target and the popup menu.
  */
 public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
 
     private List<ItemList> items;
     private Context mContext;
 
-    private String loai;
+    private String listType;
 
     private String search = "";
 
-    public DrugAdapter(Context context, List<ItemList> items, String loai) {
+    public DrugAdapter(Context context, List<ItemList> items, String listType) {
         this.items = items;
         this.mContext = context;
-        this.loai = loai;
+        this.listType = listType;
     }
 
     /**
@@ -77,7 +77,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // "news" always uses news_item, whatever the view type.
-        if(loai.equals("news")) {
+        if(listType.equals("news")) {
             view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.news_item, parent, false);
         }else {
@@ -103,7 +103,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
         }
         holder.name.setTextColor(ContextCompat.getColor(mContext, GetTheme.getColor(InitClass.theme)));
 
-        if (loai.equals("news")) {
+        if (listType.equals("news")) {
             String description = item.getDetail();
             // The cut is made on the raw text before HTML parsing, so markup counts toward the 50
             // characters. An 80-character description keeps its first 50.
@@ -112,18 +112,18 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
         }
 
         // Rows for "news_detail" and upgrade items get no menu.
-        if(loai.equals("news_detail") || item.isUpgrade()) holder.menu.setVisibility(View.GONE);
+        if(listType.equals("news_detail") || item.isUpgrade()) holder.menu.setVisibility(View.GONE);
 
         if (item.getImage() != null) {
-            UrlImageViewHelper.setUrlDrawable(holder.url, item.getImage());
+            UrlImageViewHelper.setUrlDrawable(holder.image, item.getImage());
         } else {
             // With no image, the name must be non-empty, since its first character is used for the
             // round letter avatar.
-            String firtName = Character.toString(item.getName().charAt(0));
+            String firstLetter = Character.toString(item.getName().charAt(0));
             // The colour belongs to the holder, not the item, so a recycled view brings its own
             // colour.
-            TextDrawable drawable = TextDrawable.builder().buildRound(firtName, holder.color);
-            holder.url.setImageDrawable(drawable);
+            TextDrawable drawable = TextDrawable.builder().buildRound(firstLetter, holder.color);
+            holder.image.setImageDrawable(drawable);
         }
 
         // Upgrade items get no click or menu listeners.
@@ -131,18 +131,18 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
             holder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Class name;
+                    Class activityClass;
                     // A news item with a non-empty link opens in WebViewNewsDetails, one without a
                     // link opens in NewsDetailActivity, and every other list opens Detail.
-                    if(loai.equals("news") || loai.equals("news_detail")) {
+                    if(listType.equals("news") || listType.equals("news_detail")) {
                         if(item.getLink() != null && !item.getLink().equals(""))
-                            name = WebViewNewsDetails.class;
+                            activityClass = WebViewNewsDetails.class;
                         else
-                            name = NewsDetailActivity.class;
+                            activityClass = NewsDetailActivity.class;
                     }else {
-                        name = Detail.class;
+                        activityClass = Detail.class;
                     }
-                    Intent myIntent = new Intent(mContext, name);
+                    Intent myIntent = new Intent(mContext, activityClass);
                     myIntent.putExtra("name", item.getName());
                     myIntent.putExtra("_id", item.getId());
                     myIntent.putExtra("description", item.getDetail());
@@ -153,11 +153,11 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
                 }
             });
 
-            if(!loai.equals("news") && !loai.equals("news_detail")) holder.menu.setOnClickListener(new View.OnClickListener() {
+            if(!listType.equals("news") && !listType.equals("news_detail")) holder.menu.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View v) {
                 PopupMenu popup = new PopupMenu(v.getContext(), v);
 //                Inflate Menu
-                    switch (loai) {
+                    switch (listType) {
                         case "b":
                             popup.inflate(R.menu.menu_list_remove);
                             break;
@@ -174,15 +174,15 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
                     }
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
-                    public boolean onMenuItemClick(MenuItem menu) {
+                    public boolean onMenuItemClick(MenuItem menuItem) {
                         // Only the bookmark entry is handled; other menu ids fall through and
                         // return false.
-                        if (menu.getItemId() == R.id.bookmark) {
+                        if (menuItem.getItemId() == R.id.bookmark) {
                             ContentValues contentValues = new ContentValues();
                             ItemList item2 = new ItemList();
                             item2.setName(item.getName());
                             item2.setId(item.getId());
-                            switch (loai) {
+                            switch (listType) {
                                 // Clears the flag in the database by id, then has the Bookmark
                                 // screen reload its data.
                                 case "b":
@@ -190,9 +190,8 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
                                     contentValues.put("bookmarked", 0);
                                     new DrugModel().update(contentValues, "id = " + item.getId());
                                     Toast.makeText(mContext, "Removed from Bookmark", Toast.LENGTH_SHORT).show();
-                                    Bookmark insts = Bookmark.getInst();
                                     items.set(position, item2);
-                                    insts.loadData();
+                                    Bookmark.getInst().loadData();
                                     break;
                                 // Clears the viewed flag by id, then has the History screen reload
                                 // its data.
@@ -201,9 +200,8 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
                                     contentValues.put("viewed", 0);
                                     new DrugModel().update(contentValues, "id = " + item.getId());
                                     Toast.makeText(mContext, "Delete successfully", Toast.LENGTH_SHORT).show();
-                                    History insts2 = History.getInst();
                                     items.set(position, item2);
-                                    insts2.loadData();
+                                    History.getInst().loadData();
                                     break;
                                 default:
                                     // Toggles the bookmark: 0 becomes 1 and anything else becomes
@@ -258,7 +256,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
                 break;
             } else {
                 int end = start + lookFor.length();
-                spanString.setSpan(new ForegroundColorSpan(0xFF0000FF), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanString.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The search resumes after the match, so matches never overlap.
                 indexOf = end;
             }
@@ -271,7 +269,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
         protected TextView name;
         protected int color;
         protected TextView description;
-        protected ImageView url;
+        protected ImageView image;
         protected RelativeLayout menu;
 
         public ViewHolder(View view) {
@@ -279,7 +277,7 @@ public class DrugAdapter extends RecyclerView.Adapter<DrugAdapter.ViewHolder> {
             mView = view;
             name = (TextView) view.findViewById(R.id.name);
             menu = (RelativeLayout) view.findViewById(R.id.right);
-            url = (ImageView) view.findViewById(R.id.image);
+            image = (ImageView) view.findViewById(R.id.image);
             Random rnd = new Random();
             // Opaque colour with random RGB, chosen once when the holder is created.
             color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));

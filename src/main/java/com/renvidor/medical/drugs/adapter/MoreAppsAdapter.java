@@ -80,12 +80,12 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHo
         }
 
         if (item.getImage() != null) {
-            UrlImageViewHelper.setUrlDrawable(holder.url, item.getImage());
+            UrlImageViewHelper.setUrlDrawable(holder.image, item.getImage());
         } else {
             // With no image the name must be non-empty; its first letter becomes the avatar.
-            String firtName = Character.toString(item.getName().charAt(0));
-            TextDrawable drawable = TextDrawable.builder().buildRound(firtName, holder.color);
-            holder.url.setImageDrawable(drawable);
+            String firstLetter = Character.toString(item.getName().charAt(0));
+            TextDrawable drawable = TextDrawable.builder().buildRound(firstLetter, holder.color);
+            holder.image.setImageDrawable(drawable);
         }
 
         holder.download.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHo
                 break;
             } else {
                 int end = start + lookFor.length();
-                spanString.setSpan(new ForegroundColorSpan(0xFF0000FF), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanString.setSpan(new ForegroundColorSpan(Color.BLUE), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The search restarts after each match, so overlapping matches are not coloured.
                 indexOf = end;
             }
@@ -140,7 +140,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHo
         protected TextView name;
         protected int color;
         protected TextView description;
-        protected ImageView url;
+        protected ImageView image;
         protected Button download;
 
         public ViewHolder(View view) {
@@ -151,7 +151,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.ViewHo
             // Opaque random colour, fixed per holder for the letter avatar.
             color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
             description = (TextView) view.findViewById(R.id.description);
-            url = (ImageView) view.findViewById(R.id.image);
+            image = (ImageView) view.findViewById(R.id.image);
             download = (Button) view.findViewById(R.id.download);
         }
     }
