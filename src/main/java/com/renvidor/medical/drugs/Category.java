@@ -57,7 +57,7 @@ public class Category extends AppCompatAdsActivity {
     private boolean loadingMore2 = false;
     private boolean endList = false;
     private boolean endList2 = false;
-    private Cursor drugId;
+    private Cursor drugTable;
     private BottomSheetLayout bottomSheet_;
     private String textSearch = "";
     @Override
@@ -130,12 +130,12 @@ public class Category extends AppCompatAdsActivity {
     private void display() {
         // The limit clause is "offset, limit", so with offset 40 and limit 20 it asks for "40,
         // 20", the next 20 links.
-        drugId = drugCategoryModel.find("category_id=" + id, null, offset + ", " + limit);
-        if (drugId == null) {
+        drugTable = drugCategoryModel.find("category_id=" + id, null, offset + ", " + limit);
+        if (drugTable == null) {
             endList = true;
         } else {
-            while (drugId.isAfterLast() == false) {
-                final String id = drugId.getString(drugId.getColumnIndex("drug_id"));
+            while (drugTable.isAfterLast() == false) {
+                final String id = drugTable.getString(drugTable.getColumnIndex("drug_id"));
                 ItemList list = new ItemList();
                 list.setId(id);
                 // Each link row needs a second lookup for the drug's text. If no drug matches, the
@@ -148,9 +148,9 @@ public class Category extends AppCompatAdsActivity {
                 }
                 drug.close();
                 list_.add(list);
-                drugId.moveToNext();
+                drugTable.moveToNext();
             }
-            drugId.close();
+            drugTable.close();
             adapter_.notifyDataSetChanged();
             // Moves on by a full page whatever the row count was, so the next scroll asks for the
             // following window.
@@ -167,27 +167,27 @@ public class Category extends AppCompatAdsActivity {
      */
     private void display2(final String newText) {
         // The search text goes into the LIKE pattern as a parameter
-        drugId = drugModel.find("name LIKE ?", new String[]{newText + "%"}, "name asc", offset2 + ", " + limit);
-        if (drugId.getCount() == 0) {
+        drugTable = drugModel.find("name LIKE ?", new String[]{newText + "%"}, "name asc", offset2 + ", " + limit);
+        if (drugTable.getCount() == 0) {
             endList2 = true;
         } else {
             // Cleared on every page that comes back, so a new query can page again after an
             // earlier one reached its end.
             endList2 = false;
-            while (drugId.isAfterLast() == false) {
+            while (drugTable.isAfterLast() == false) {
                 ItemList list = new ItemList();
-                list.setId(drugId.getString(drugId.getColumnIndex("id")));
-                list.setName(drugId.getString(drugId.getColumnIndex("name")));
-                list.setAlias_id(drugId.getString(drugId.getColumnIndex("alias_id")));
-                list.setDetail(drugId.getString(drugId.getColumnIndex("description")));
+                list.setId(drugTable.getString(drugTable.getColumnIndex("id")));
+                list.setName(drugTable.getString(drugTable.getColumnIndex("name")));
+                list.setAlias_id(drugTable.getString(drugTable.getColumnIndex("alias_id")));
+                list.setDetail(drugTable.getString(drugTable.getColumnIndex("description")));
                 list_.add(list);
-                drugId.moveToNext();
+                drugTable.moveToNext();
             }
             adapter_.notifyDataSetChanged();
             offset2 += limit;
             loadingMore2 = false;
         }
-        drugId.close();
+        drugTable.close();
         // Runs even when no page came back, so the adapter still knows the current query text.
         adapter_.filterText(newText);
     }
@@ -253,12 +253,12 @@ public class Category extends AppCompatAdsActivity {
                     // Reloads every category row paged in so far in one query, so the list and
                     // offset stay in step when the search is cleared. With offset 60 the limit is
                     // "0, 60", the first three pages, and offset is left unchanged.
-                    drugId = drugCategoryModel.find("category_id=" + id, null, "0, " + offset);
-                    if (drugId == null)
+                    drugTable = drugCategoryModel.find("category_id=" + id, null, "0, " + offset);
+                    if (drugTable == null)
                         endList = true;
                     else {
-                        while (drugId.isAfterLast() == false) {
-                            final String id = drugId.getString(drugId.getColumnIndex("drug_id"));
+                        while (drugTable.isAfterLast() == false) {
+                            final String id = drugTable.getString(drugTable.getColumnIndex("drug_id"));
                             ItemList list = new ItemList();
                             list.setId(id);
                             Cursor drug = drugModel.find("id=" + id, null, null);
@@ -269,9 +269,9 @@ public class Category extends AppCompatAdsActivity {
                             }
                             drug.close();
                             list_.add(list);
-                            drugId.moveToNext();
+                            drugTable.moveToNext();
                         }
-                        drugId.close();
+                        drugTable.close();
                         adapter_.notifyDataSetChanged();
                         loadingMore = false;
                         adapter_.filterText("");
@@ -325,13 +325,13 @@ public class Category extends AppCompatAdsActivity {
         // Not cancelable, so the dialog closes only through the OK button.
         builder.setCancelable(false);
         builder.setTitle(getResources().getString(R.string.change_theme));
-        final LinearLayout someLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.theme_list, null);
-        final RecyclerView listTheme = (RecyclerView) someLayout.findViewById(R.id.themeList);
+        final LinearLayout themeLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.theme_list, null);
+        final RecyclerView listTheme = (RecyclerView) themeLayout.findViewById(R.id.themeList);
         GridLayoutManager ln = new GridLayoutManager(this, 3);
         listTheme.setLayoutManager(ln);
         final ArrayList<ItemList> list = new ArrayList<ItemList>();
-        final ThemeAdapter adapters = new ThemeAdapter(this, list);
-        listTheme.setAdapter(adapters);
+        final ThemeAdapter themeAdapter = new ThemeAdapter(this, list);
+        listTheme.setAdapter(themeAdapter);
         // Six themes, indexes 0 to 5. The one stored in InitClass.theme starts out marked.
         for (int i = 0; i < 6; i++) {
             ItemList item = new ItemList();
@@ -343,8 +343,8 @@ public class Category extends AppCompatAdsActivity {
             }
             list.add(item);
         }
-        adapters.notifyDataSetChanged();
-        builder.setView(someLayout);
+        themeAdapter.notifyDataSetChanged();
+        builder.setView(themeLayout);
         ItemClickSupport.addTo(listTheme).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
@@ -360,7 +360,7 @@ public class Category extends AppCompatAdsActivity {
                     }
                     list.add(item);
                 }
-                adapters.notifyDataSetChanged();
+                themeAdapter.notifyDataSetChanged();
                 // The choice is stored before updateTheme reads InitClass.theme.
                 InitClass.setThemeApp(position);
                 updateTheme();
