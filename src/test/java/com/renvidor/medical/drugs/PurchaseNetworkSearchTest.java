@@ -63,15 +63,15 @@ public class PurchaseNetworkSearchTest extends AppTest {
         MainActivity main = start(MainActivity.class);
         BillingClient.setPurchasedForTest("vip", true);
         connect(null);
-        assertEquals(0, NetworkUtil.getConnectivityStatusString(main));
+        assertEquals(0, NetworkUtil.getConnectivityStatus(main));
         assertEquals("", InitClass.vip);
 
         connect(network(ConnectivityManager.TYPE_WIFI));
         assertEquals("vip", InitClass.vip);
-        int wifi = NetworkUtil.getConnectivityStatusString(main);
+        int wifi = NetworkUtil.getConnectivityStatus(main);
         connect(network(ConnectivityManager.TYPE_MOBILE));
-        assertNotEquals(0, NetworkUtil.getConnectivityStatusString(main));
-        assertNotEquals(wifi, NetworkUtil.getConnectivityStatusString(main));
+        assertNotEquals(0, NetworkUtil.getConnectivityStatus(main));
+        assertNotEquals(wifi, NetworkUtil.getConnectivityStatus(main));
 
         Robolectric.buildActivity(MainActivity.class).setup().destroy();
         InitClass.vip = "";

@@ -11,7 +11,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
 
-        int status = NetworkUtil.getConnectivityStatusString(context);
+        int status = NetworkUtil.getConnectivityStatus(context);
                 Log.e("Sulod sa network re","Sulod sa network reci: " + intent.getAction());
 
         // 0 means no connection
